@@ -1,0 +1,10 @@
+package com.ZalbeNia;
+
+/**
+ * Type holds one of the IAPHelperInterface TYPE_ constants.
+ */
+public class IAPPurchaseItem
+{
+    public String ID;
+    public int Type;
+}

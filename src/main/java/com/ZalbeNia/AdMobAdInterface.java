@@ -136,6 +136,7 @@ public class AdMobAdInterface
                     public void onAdLoaded() {
                         // Runs on every successful load, including reloads, so the button is
                         // resized each time.
+                        ai.IsLoaded = true;
                         UnityPlayer.UnitySendMessage(CallbackHandlerName, "OnReceiveAd", "");
                         // The button is half the banner's shorter side and is offset by three
                         // quarters of it, so it straddles the banner's inner edge. For a 320x50

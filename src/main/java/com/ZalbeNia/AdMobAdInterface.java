@@ -83,6 +83,9 @@ public class AdMobAdInterface
         ai.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // A second call made before this runs passed the check above too.
+                if(ai.adView != null)
+                    return;
                 ai.isTop = isTop;
                 ai.adLayout = new RelativeLayout(ai.activity);
                 ai.adLayout.setBackgroundColor(Color.TRANSPARENT);
@@ -130,6 +133,8 @@ public class AdMobAdInterface
                 // The overlay covers the whole content area. Its transparent background leaves the
                 // game visible beneath.
                 ai.activity.addContentView(ai.adLayout, adLayoutParam);
+                // The new overlay is shown at once, so HideBannerView must not skip it.
+                ai.IsVisible = true;
 
                 AdListener adListener = new AdListener() {
                     @Override

@@ -103,15 +103,14 @@ public class AdMobAdInterfaceTest
     }
 
     @Test
-    public void requestBannerAdLoadsOnlyWhileHidden()
+    public void requestBannerAdLoadsOnlyWhileHidden() throws Exception
     {
         createBanner(AD_UNIT, true);
         AdMobAdInterface.RequestBannerAd(true);
         idle();
-        assertEquals(2, messages().size());
+        assertEquals(1, messages().size());
 
-        AdMobAdInterface.ShowBannerView();
-        idle();
+        AdMobAdInterface.HideBannerView();
         AdMobAdInterface.RequestBannerAd(true);
         idle();
         assertEquals(2, messages().size());
@@ -121,15 +120,15 @@ public class AdMobAdInterfaceTest
     public void showAndHideSwitchVisibility() throws Exception
     {
         createBanner(AD_UNIT, true);
-        AdMobAdInterface.ShowBannerView();
-        idle();
-        assertTrue(AdMobAdInterface.ai.IsVisible);
-        assertEquals(View.VISIBLE, AdMobAdInterface.ai.adView.getVisibility());
-
         AdMobAdInterface.HideBannerView();
         idle();
         assertFalse(AdMobAdInterface.ai.IsVisible);
         assertFalse(AdMobAdInterface.ai.adView.isShown());
+
+        AdMobAdInterface.ShowBannerView();
+        idle();
+        assertTrue(AdMobAdInterface.ai.IsVisible);
+        assertEquals(View.VISIBLE, AdMobAdInterface.ai.adView.getVisibility());
     }
 
     @Test

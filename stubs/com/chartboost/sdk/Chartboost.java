@@ -17,9 +17,6 @@ public class Chartboost
 
     private static Chartboost sharedChartboost;
 
-    private Activity activity;
-    private String appId;
-    private String appSignature;
     private ChartboostDelegate delegate;
     private boolean started;
     private final Set<String> cachedInterstitials = new HashSet<String>();
@@ -42,9 +39,6 @@ public class Chartboost
 
     public void onCreate(Activity activity, String appId, String appSignature, ChartboostDelegate delegate)
     {
-        this.activity = activity;
-        this.appId = appId;
-        this.appSignature = appSignature;
         this.delegate = delegate;
     }
 
